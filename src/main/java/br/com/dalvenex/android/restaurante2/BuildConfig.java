@@ -1,0 +1,6 @@
+package br.com.dalvenex.android.restaurante2;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
