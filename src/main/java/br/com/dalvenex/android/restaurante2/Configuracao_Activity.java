@@ -293,8 +293,8 @@ public class Configuracao_Activity extends Activity
 							BD bd = new BD(Configuracao_Activity.this);
 							bd.buscar();
 							
-							etNomeRestaurante.setVisibility(View.GONE);
-							
+							thread_Principal.post(new Runnable() { public void run() { etNomeRestaurante.setVisibility(View.GONE); } });
+							impressao.setNome_restaurante(etNomeRestaurante.getText().toString());
 							
 							// The printer choices are written before any field check, so they are
 							// saved even when a database field is empty.
