@@ -93,4 +93,10 @@ public abstract class ComServidor {
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
+
+	/** Presses the positive button of that alert; its listener runs once the main looper idles. */
+	static void confirmar(String texto) {
+		alerta(texto).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

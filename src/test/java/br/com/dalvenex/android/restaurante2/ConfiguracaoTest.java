@@ -59,7 +59,6 @@ public class ConfiguracaoTest extends ComServidor {
 		texto(R.id.etPortaBanco, PORTA_BD);
 		texto(R.id.etUsuarioBanco, USUARIO_BD);
 		texto(R.id.etSenhaBanco, SENHA_BD);
-		esperar(() -> true);
 		tela.findViewById(R.id.btSalvar).performClick();
 		esperar(() -> tela.isFinishing());
 

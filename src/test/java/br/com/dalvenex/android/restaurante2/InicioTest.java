@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -68,7 +67,7 @@ public class InicioTest extends ComServidor {
 	public void semServidorAlertaEOkAbreLogin() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.btComandaMesa).performClick();
-		alerta("SEM ACESSO AO SERVIDOR!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirmar("SEM ACESSO AO SERVIDOR!");
 		assertEquals(Login_Activity.class, proxima(main));
 	}
 
