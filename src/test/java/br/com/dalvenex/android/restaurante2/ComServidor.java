@@ -1,11 +1,15 @@
 package br.com.dalvenex.android.restaurante2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +102,17 @@ public abstract class ComServidor {
 	static void confirmar(String texto) {
 		alerta(texto).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void digitar(Activity tela, int id, String valor) {
+		((EditText) tela.findViewById(id)).setText(valor);
+	}
+
+	/** Waits for the next activity the screen starts, checks which one it is and returns its intent. */
+	static Intent proxima(Activity tela, Class<?> esperada) {
+		esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(tela).getNextStartedActivity();
+		assertEquals(esperada.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 }

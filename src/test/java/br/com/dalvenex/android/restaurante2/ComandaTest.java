@@ -2,9 +2,7 @@ package br.com.dalvenex.android.restaurante2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,14 +43,9 @@ public class ComandaTest extends ComServidor {
 
 	private void adicionar(String codigo, String quantidade, String descricao) {
 		etCodigo.setText(codigo);
-		((EditText) tela.findViewById(R.id.etQuantidadeDeProduto)).setText(quantidade);
+		digitar(tela, R.id.etQuantidadeDeProduto, quantidade);
 		tela.findViewById(R.id.btAddLista).performClick();
 		confirmar(quantidade + "X  " + descricao);
-	}
-
-	private Intent proxima() {
-		esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-		return shadowOf(tela).getNextStartedActivity();
 	}
 
 	@Test
@@ -81,7 +74,7 @@ public class ComandaTest extends ComServidor {
 		assertEquals("1X  Prato feito", lista.getAdapter().getItem(0).toString());
 
 		etCodigo.setText("999");
-		((EditText) tela.findViewById(R.id.etQuantidadeDeProduto)).setText("1");
+		digitar(tela, R.id.etQuantidadeDeProduto, "1");
 		tela.findViewById(R.id.btAddLista).performClick();
 		esperar(() -> ShadowToast.showedToast("Produto não cadastrado."));
 		assertEquals(1, lista.getAdapter().getCount());
@@ -93,11 +86,11 @@ public class ComandaTest extends ComServidor {
 		alerta("Lista de envio vazia!");
 
 		adicionar("101", "2", "Suco de laranja");
-		((EditText) tela.findViewById(R.id.etObservacao)).setText("sem gelo");
+		digitar(tela, R.id.etObservacao, "sem gelo");
 		adicionar("301", "1", "Pudim de leite");
 		tela.findViewById(R.id.btComandar).performClick();
 		confirmar("Deseja comandar?");
-		assertEquals(MainActivity.class.getName(), proxima().getComponent().getClassName());
+		proxima(tela, MainActivity.class);
 
 		List<Pedido_Produto> pedidos = dao.pedidos_feitos(5, contexto, PORTA_BD, USUARIO_BD, SENHA_BD);
 		assertEquals("[2 x Suco de laranja, 1 x Pudim de leite]", pedidos.toString());
@@ -109,7 +102,7 @@ public class ComandaTest extends ComServidor {
 	public void pesquisaDevolveOCodigoEscolhidoEMantemALista() {
 		adicionar("101", "2", "Suco de laranja");
 		tela.onOptionsItemSelected(new RoboMenuItem(R.id.pesquisa));
-		Buscar_Produtos_Activity busca = Robolectric.buildActivity(Buscar_Produtos_Activity.class, proxima()).setup().get();
+		Buscar_Produtos_Activity busca = Robolectric.buildActivity(Buscar_Produtos_Activity.class, proxima(tela, Buscar_Produtos_Activity.class)).setup().get();
 		EditText etPesquisa = busca.findViewById(R.id.etPesquisaPorNome);
 		ListView achados = busca.findViewById(R.id.lvExibirPesquisa);
 
@@ -122,9 +115,8 @@ public class ComandaTest extends ComServidor {
 		esperar(() -> achados.getAdapter() != null && achados.getAdapter().getCount() == 2);
 		achados.performItemClick(null, 1, 1);
 		confirmar("Adicionar item ao pedido?");
-		esperar(() -> shadowOf(busca).peekNextStartedActivity() != null);
 
-		comanda(Robolectric.buildActivity(Comanda_Mesa_Activity.class, shadowOf(busca).getNextStartedActivity()).setup().get());
+		comanda(Robolectric.buildActivity(Comanda_Mesa_Activity.class, proxima(busca, Comanda_Mesa_Activity.class)).setup().get());
 		assertEquals("301", etCodigo.getText().toString());
 		assertEquals(1, lista.getAdapter().getCount());
 		assertTrue(lista.getAdapter().getItem(0).toString().startsWith("2X  Suco de laranja"));

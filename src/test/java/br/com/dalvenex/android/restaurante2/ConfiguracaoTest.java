@@ -27,16 +27,12 @@ public class ConfiguracaoTest extends ComServidor {
 	/** Types the server's address and presses Enter in the port field, as the user does. */
 	private void conectar() {
 		tela = Robolectric.setupActivity(Configuracao_Activity.class);
-		((EditText) tela.findViewById(R.id.etIp)).setText("127.0.0.1");
+		digitar(tela, R.id.etIp, "127.0.0.1");
 		EditText etPorta = tela.findViewById(R.id.etPorta);
 		etPorta.setText("" + porta);
 		etPorta.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		Spinner spinner2 = tela.findViewById(R.id.spinner2);
 		esperar(() -> spinner2.getAdapter() != null);
-	}
-
-	private void texto(int id, String valor) {
-		((EditText) tela.findViewById(id)).setText(valor);
 	}
 
 	@Test
@@ -55,10 +51,10 @@ public class ConfiguracaoTest extends ComServidor {
 	public void salvarGuardaImpressorasNomeELoginEFecha() {
 		conectar();
 		((Spinner) tela.findViewById(R.id.spinner2)).setSelection(1);
-		texto(R.id.etNomeRestaurante, "Cantina");
-		texto(R.id.etPortaBanco, PORTA_BD);
-		texto(R.id.etUsuarioBanco, USUARIO_BD);
-		texto(R.id.etSenhaBanco, SENHA_BD);
+		digitar(tela, R.id.etNomeRestaurante, "Cantina");
+		digitar(tela, R.id.etPortaBanco, PORTA_BD);
+		digitar(tela, R.id.etUsuarioBanco, USUARIO_BD);
+		digitar(tela, R.id.etSenhaBanco, SENHA_BD);
 		tela.findViewById(R.id.btSalvar).performClick();
 		esperar(() -> tela.isFinishing());
 
@@ -77,8 +73,8 @@ public class ConfiguracaoTest extends ComServidor {
 	@Test
 	public void salvarSemUsuarioDoBancoPerguntaPorEle() {
 		conectar();
-		texto(R.id.etPortaBanco, PORTA_BD);
-		texto(R.id.etSenhaBanco, SENHA_BD);
+		digitar(tela, R.id.etPortaBanco, PORTA_BD);
+		digitar(tela, R.id.etSenhaBanco, SENHA_BD);
 		tela.findViewById(R.id.btSalvar).performClick();
 		esperar(() -> ShadowToast.showedToast("Qual o usuario do banco?"));
 		assertTrue(new BD(tela).buscar_LoginSenhaBandoDadosDoServidor().getUsuarioBD() == null);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -26,19 +24,6 @@ import br.com.dalvenex.android.restaurante2.classes.Buscar_URL;
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends ComServidor {
 
-	private static Class<?> proxima(Activity activity) {
-		esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return classe(shadowOf(activity).getNextStartedActivity());
-	}
-
-	private static Class<?> classe(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void inicioMostraBotoesEMenuConfiguracaoAbreLogin() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -50,7 +35,7 @@ public class InicioTest extends ComServidor {
 		main.onOptionsItemSelected(menu.findItem(R.id.ajuda));
 		assertEquals("Ajuda", ShadowToast.getTextOfLatestToast());
 		main.onOptionsItemSelected(menu.findItem(R.id.configuracao));
-		assertEquals(Login_Activity.class, proxima(main));
+		proxima(main, Login_Activity.class);
 	}
 
 	@Test
@@ -58,9 +43,9 @@ public class InicioTest extends ComServidor {
 		configurar();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.btComandaMesa).performClick();
-		assertEquals(Tela_Verificacao_Mesa_Activity.class, proxima(main));
+		proxima(main, Tela_Verificacao_Mesa_Activity.class);
 		main.findViewById(R.id.btImprimirParcial).performClick();
-		assertEquals(Imprimir_Parcial_Activity.class, proxima(main));
+		proxima(main, Imprimir_Parcial_Activity.class);
 	}
 
 	@Test
@@ -68,14 +53,14 @@ public class InicioTest extends ComServidor {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.btComandaMesa).performClick();
 		confirmar("SEM ACESSO AO SERVIDOR!");
-		assertEquals(Login_Activity.class, proxima(main));
+		proxima(main, Login_Activity.class);
 	}
 
 	@Test
 	public void loginSemNadaGuardadoAbreConfiguracao() {
 		Login_Activity login = Robolectric.setupActivity(Login_Activity.class);
 		login.findViewById(R.id.btEntrar).performClick();
-		assertEquals(Configuracao_Activity.class, proxima(login));
+		proxima(login, Configuracao_Activity.class);
 	}
 
 	@Test
@@ -97,7 +82,7 @@ public class InicioTest extends ComServidor {
 
 		etSenha.setText(SENHA_BD);
 		login.findViewById(R.id.btEntrar).performClick();
-		assertEquals(Configuracao_Activity.class, proxima(login));
+		proxima(login, Configuracao_Activity.class);
 	}
 
 	@Test

@@ -3,11 +3,8 @@ package br.com.dalvenex.android.restaurante2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,17 +19,6 @@ import br.com.dalvenex.android.restaurante2.controle.Controle_Universal;
 /** Jobs 7, 8 and 13 to 16: checking, opening and closing tables, the partial bill, the ordered items. */
 @RunWith(RobolectricTestRunner.class)
 public class MesaTest extends ComServidor {
-
-	private static void digitar(Activity tela, int id, String valor) {
-		((EditText) tela.findViewById(id)).setText(valor);
-	}
-
-	private static Intent proxima(Activity tela, Class<?> esperada) {
-		esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(tela).getNextStartedActivity();
-		assertEquals(esperada.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	private void pedir(int mesa, int referencia, int codproduto, String quantidade) {
 		assertTrue(dao.comandar(mesa, referencia, codproduto, quantidade, "", contexto, PORTA_BD, USUARIO_BD, SENHA_BD));
