@@ -32,12 +32,7 @@ public class ComandaDAO_2 {
 	private static final String NAMESPACE = "http://webService";
 
 	public boolean check_in(Context context) {
-		try {
-			return "true".equals(valor(chamar(context, "check_in", null, null, null)));
-		} catch (Exception e) {
-			Log.i("ComandaDAO_2", "check_in: " + e);
-			return false;
-		}
+		return sim(context, "check_in", null, null, null);
 	}
 
 	public ArrayList<String> impressoras(Context context) {
