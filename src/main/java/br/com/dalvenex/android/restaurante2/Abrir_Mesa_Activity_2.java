@@ -133,10 +133,12 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 					alerta_Insira_Quantidade_de_Pessoas.show();
 				}else{
 					dialog_verificando_mesa.show();
-					try{
 						Thread t = new Thread() {
 							@Override
 							public void run() {
+							// Covers the whole worker: a waiter code too large for an int or a
+							// missing server login ends in the catch below, which closes the dialog.
+							try{
 								// Server port, user and password are read from the local database
 								// on each attempt, off the main thread. They are passed to every
 								// server call below.
@@ -154,6 +156,9 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 										final boolean verificacao = dao.abrirMesa(Controle_Universal.getNumeroMesa(), Integer.valueOf(etQtd_PessoasNaMesa.getText().toString()),
 												Integer.valueOf(etCodigoGarcom.getText().toString()), Abrir_Mesa_Activity_2.this,
 												acessoAoBancoServidor.getPortaBD(), acessoAoBancoServidor.getUsuarioBD(), acessoAoBancoServidor.getSenhaBD());
+										// check_in reaches the server, so it runs here on the worker
+										// and only when the table did not open.
+										final boolean resposta_check_in = !verificacao && dao.check_in(Abrir_Mesa_Activity_2.this);
 										
 											// The result of abrirMesa is handed to the main
 											// thread. Any UI reaction to it must happen inside
@@ -183,7 +188,6 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 														// check_in is true, an error toast is shown and the
 														// waiter code is cleared; otherwise the
 														// no-connection alert is shown.
-														final boolean resposta_check_in = dao.check_in(Abrir_Mesa_Activity_2.this);
 														if(resposta_check_in) {
 															thread_principal.post(new Runnable() {
 																@Override
@@ -241,9 +245,6 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 											
 										}
 									}
-							}
-
-						}; t.start();
 					}catch (Exception e) {
 						e.printStackTrace();
 						
@@ -254,7 +255,7 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 								public void run() {
 									dialog_verificando_mesa.dismiss();
 									//avisa ao usuario que o código esta errado
-									Toast.makeText(Abrir_Mesa_Activity_2.this,"Produto não cadastrado.",
+									Toast.makeText(Abrir_Mesa_Activity_2.this,"Código de garçom invalido",
 											Toast.LENGTH_SHORT).show();
 								}															
 							});
@@ -270,6 +271,9 @@ public class Abrir_Mesa_Activity_2 extends Activity {
 							});
 						}
 					}	
+							}
+
+						}; t.start();
 				}		
 			}
 

@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnKeyListener;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -45,8 +44,8 @@ public class Buscar_Produtos_Activity extends Activity {
 	static ListView lvExibirPesquisa; //List view onde os itens serão listados
 	static EditText etPesquisaPorNome;
 	/**
-	 * Replaced on the worker thread by each search and read on the main thread. The adapter and
-	 * the row click both index into whatever list is current.
+	 * Replaced on the worker thread by each search and read on the main thread to build the
+	 * adapter. The row click reads the adapter shown, not this list.
 	 */
 	ArrayList <Produtos> lista = new ArrayList<Produtos>();
 	Handler thread_principal = new Handler();
@@ -118,9 +117,9 @@ public class Buscar_Produtos_Activity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// For the Enter branch, only ACTION_DOWN triggers the alert, so one press shows it
 				// once rather than for both down and up. Returning false leaves the key to the
-				// field's default handling.
-				if(keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE ||
-						((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+				// field's default handling. The field sets no imeOptions, so the keyboard's search or
+				// done action arrives here as that ENTER too.
+				if((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					alerta_botão_de_espaco.show();
 				}return false;
 			}
@@ -234,9 +233,9 @@ public class Buscar_Produtos_Activity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								
 								Produtos objeto = new Produtos();
-								// posicao is valid only while lista is the same list the current
-								// adapter was built from.
-								objeto = lista.get(posicao);
+								// The row comes from the adapter shown: a later search that finds
+								// nothing leaves it in place while lista becomes null.
+								objeto = (Produtos) adapter.getItemAtPosition(posicao);
 								
 								
 								Intent intent1=new Intent(Buscar_Produtos_Activity.this,Comanda_Mesa_Activity.class);

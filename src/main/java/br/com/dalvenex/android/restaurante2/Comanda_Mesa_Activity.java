@@ -418,6 +418,9 @@ public class Comanda_Mesa_Activity extends Activity {
 							
 							final ComandaDAO_2 dao = new ComandaDAO_2();
 							final BD bd = new BD(Comanda_Mesa_Activity.this);
+							// A copy taken here on the UI thread is what gets sent, so adding or
+							// removing rows meanwhile can't break the loop below.
+							final ArrayList<ItemPedido> itens = new ArrayList<ItemPedido>(lista);
 							new Thread(){
 										public void run(){
 											// Printer settings come from the local database before
@@ -428,7 +431,7 @@ public class Comanda_Mesa_Activity extends Activity {
 											
 											// Items are sent one at a time; a failed send shows
 											// the alert but the loop goes on with the rest.
-											for( ItemPedido listaPedidos : lista  ){
+											for( ItemPedido listaPedidos : itens  ){
 												Log.i("BT Comandar", "Item da Lista: "+listaPedidos);
 												boolean verificacao1 = dao.comandar(listaPedidos.getnMesa(), 
 														listaPedidos.getReferencia(), 

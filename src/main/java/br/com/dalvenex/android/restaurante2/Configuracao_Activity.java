@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -110,8 +109,9 @@ public class Configuracao_Activity extends Activity
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
 				// ENTER is matched only on ACTION_DOWN, so the key-up of the same press does not
-				// start a second lookup.
-				if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				// start a second lookup. The field sets no imeOptions, so the keyboard's done or
+				// search action reaches this listener as that ENTER too.
+				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
 					
 					// Both outcomes of the worker thread dismiss this dialog through the handler.
@@ -312,6 +312,7 @@ public class Configuracao_Activity extends Activity
 										Toast.makeText(Configuracao_Activity.this, "Qual a porta do banco?", Toast.LENGTH_SHORT).show();
 									}
 								});
+								return;
 							}
 							else if(etSenhaBanco.getText().length() < 1)
 							{
@@ -323,6 +324,7 @@ public class Configuracao_Activity extends Activity
 										Toast.makeText(Configuracao_Activity.this, "Qual a senha do banco?", Toast.LENGTH_SHORT).show();
 									}
 								});
+								return;
 							}
 							
 							else if(etUsuarioBanco.getText().length() < 1)
@@ -335,22 +337,22 @@ public class Configuracao_Activity extends Activity
 										Toast.makeText(Configuracao_Activity.this, "Qual o usuario do banco?", Toast.LENGTH_SHORT).show();
 									}
 								});
+								return;
 							}
 							else
 							{
 								// Reached only when port, password and user are all filled. The
 								// checks run in that order, so only the first empty field is
-								// reported.
+								// reported, and the screen then stays open without a check-in.
 								bd.atualizar_LoginSenhaBancoServidor(etPortaBanco.getText().toString(), etUsuarioBanco.getText().toString(), etSenhaBanco.getText().toString());
 								bd.buscar_LoginSenhaBandoDadosDoServidor();
 							}
 							
 							// Tenta fazer a confirmação "check-in" com o servidor.
-							for (int cont = 0; cont < 2; cont++)
+							for (int cont = 0; cont < 2 && !checagem; cont++)
 							{
-								// Two attempts are made, but checagem is overwritten each pass, so
-								// only the second one decides. Example: false then true counts as
-								// connected; true then false counts as a failure.
+								// Up to two attempts: the second runs only when the first fails,
+								// so one successful check-in counts as connected.
 								checagem = dao.check_in(Configuracao_Activity.this);
 								Log.i("Verificação", "" + checagem);
 							}

@@ -3,6 +3,7 @@ package br.com.dalvenex.android.restaurante2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +20,9 @@ import br.com.dalvenex.android.restaurante2.webService.ComandaDAO_2;
  */
 public class Fechar_Mesa_Activity extends Activity
 {	
+	/** Created on the main thread, so the worker posts the result to the UI through it. */
+	Handler thread_principal = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -39,42 +43,72 @@ public class Fechar_Mesa_Activity extends Activity
 		alerta_DeuErrado.setMessage("Deu errado!");
 		alerta_DeuErrado.setNeutralButton("Ok", null);
 		
+		// Builder.
+		AlertDialog.Builder alerta_Insira_Numero_Mesa = new AlertDialog.Builder(this);
+		alerta_Insira_Numero_Mesa.setTitle("Ops!");
+		alerta_Insira_Numero_Mesa.setMessage("Imforme o numero da mesa...");
+		alerta_Insira_Numero_Mesa.setNeutralButton("Ok", null);
+		
 		// Listener do botão 'fechar mesa'.
 		btFecharMesa.setOnClickListener(new View.OnClickListener()
 		{
 			
-			// The table field must hold a whole number for Integer.valueOf to parse it. The port,
-			// user and password come from the local store.
+			// An empty field, or one that Integer.valueOf can't parse, only asks for the table
+			// number. The port, user and password come from the local store.
 			@Override
 			public void onClick(View v)
 			{
+				final int numeroDaMesa;
+				try
+				{
+					numeroDaMesa = Integer.valueOf(etNumeroDaMesa.getText().toString());
+				}
+				catch (NumberFormatException e)
+				{
+					alerta_Insira_Numero_Mesa.show();
+					return;
+				}
 				
 				// Instancia a classe de acesso aos métodos do servidor.
-				ComandaDAO_2 dao = new ComandaDAO_2();
+				final ComandaDAO_2 dao = new ComandaDAO_2();
 				
 				// DB.
-				BD bd = new BD(Fechar_Mesa_Activity.this);
+				final BD bd = new BD(Fechar_Mesa_Activity.this);
 				
-				// Login e senha para acesso ao banco.
-				AcessoAoBancoServidor acessoAoBancoServidor = bd.buscar_LoginSenhaBandoDadosDoServidor();
-				
-				// Tal do método no servidor que recebe o numero da comanda a ser fechada e devolve true or false.
-				boolean verificacao = dao.fecharMesa(Integer.valueOf(etNumeroDaMesa.getText().toString()), Fechar_Mesa_Activity.this,acessoAoBancoServidor.getPortaBD(), acessoAoBancoServidor.getUsuarioBD(), acessoAoBancoServidor.getSenhaBD());
-				
-				// The field is cleared only when the server returns true, so a failed number stays
-				// on screen for another try.
-				if(verificacao)
+				// The server call runs off the UI thread; the result comes back through the handler.
+				new Thread()
 				{
-					// Campo texto do número da mesa é limpo.
-					etNumeroDaMesa.setText("");
-					//Exibe caixa mensagem informando que deu certo.
-					alerta_MesaFechada.show();
-				}
+					public void run()
+					{
+						// Login e senha para acesso ao banco.
+						AcessoAoBancoServidor acessoAoBancoServidor = bd.buscar_LoginSenhaBandoDadosDoServidor();
 				
-				else// verificacao=false;
-				{
-					alerta_DeuErrado.show();
-				}
+						// Tal do método no servidor que recebe o numero da comanda a ser fechada e devolve true or false.
+						final boolean verificacao = dao.fecharMesa(numeroDaMesa, Fechar_Mesa_Activity.this,acessoAoBancoServidor.getPortaBD(), acessoAoBancoServidor.getUsuarioBD(), acessoAoBancoServidor.getSenhaBD());
+				
+						thread_principal.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								// The field is cleared only when the server returns true, so a failed number stays
+								// on screen for another try.
+								if(verificacao)
+								{
+									// Campo texto do número da mesa é limpo.
+									etNumeroDaMesa.setText("");
+									//Exibe caixa mensagem informando que deu certo.
+									alerta_MesaFechada.show();
+								}
+				
+								else// verificacao=false;
+								{
+									alerta_DeuErrado.show();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 	}

@@ -211,7 +211,7 @@ public class Imprimir_Parcial_Activity extends Activity {
 				}
 				
 				
-				else if(etNumeroMesa.getText().toString().length() <= 0 && etNumeroMesa.getText().toString().length() >= 3)
+				else if(etNumeroMesa.getText().toString().length() <= 0 || etNumeroMesa.getText().toString().length() > 3)
 				{
 					Toast.makeText(Imprimir_Parcial_Activity.this, "Numero de mesa invalido!", Toast.LENGTH_SHORT).show();
 					etNumeroMesa.setText("");

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.dalvenex.android.restaurante2.classes.AcessoAoBancoServidor;
 import br.com.dalvenex.android.restaurante2.classes.Pedido_Produto;
@@ -80,7 +81,15 @@ public class Pedidos_Feitos_Activity extends Activity {
 							});
 						
 					}catch(Exception e){
-						
+						// A failed request or lookup is told to the user, so it is not taken for a
+						// table with no orders.
+						e.printStackTrace();
+						thread_principal.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(Pedidos_Feitos_Activity.this, "Não foi possivel conectar com o servidor", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 						
 				}

@@ -104,10 +104,8 @@ public class Tela_Verificacao_Mesa_Activity extends Activity {
 				try{
 					dialog.show();
 	
-					// Accepts 1 to 3 characters. Integer.valueOf still throws on non-digit text
-					// such as "1a", and that lands in the catch below.
-					if (etNumeroMesa.getText().toString().length() >= 1
-							&& etNumeroMesa.getText().toString().length() <= 3) {
+					// Accepts 1 to 3 digits; anything else, "1a" too, is an invalid table number.
+					if (etNumeroMesa.getText().toString().matches("[0-9]{1,3}")) {
 	
 						// Stored in Controle_Universal; the worker thread reads the number back
 						// from there.

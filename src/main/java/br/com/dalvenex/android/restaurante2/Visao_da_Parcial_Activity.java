@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.dalvenex.android.restaurante2.classes.AcessoAoBancoServidor;
 import br.com.dalvenex.android.restaurante2.classes.Impressao;
@@ -75,6 +76,14 @@ public class Visao_da_Parcial_Activity extends Activity {
 						});						
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Without the bill the dialog is closed and the user is told why.
+						thread_principal.post(new Runnable(){
+							@Override
+							public void run() {
+								dialog.dismiss();
+								Toast.makeText(Visao_da_Parcial_Activity.this, "Não foi possivel conectar com o servidor", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}.start();

@@ -106,13 +106,13 @@ public class ComandaTest extends ComServidor {
 		EditText etPesquisa = busca.findViewById(R.id.etPesquisaPorNome);
 		ListView achados = busca.findViewById(R.id.lvExibirPesquisa);
 
-		etPesquisa.setText("xyz");
-		busca.findViewById(R.id.btBuscarPorNome).performClick();
-		alerta("Não foi possivel encontrar o item.");
-
 		etPesquisa.setText("DE");
 		busca.findViewById(R.id.btBuscarPorNome).performClick();
 		esperar(() -> achados.getAdapter() != null && achados.getAdapter().getCount() == 2);
+
+		etPesquisa.setText("xyz");
+		busca.findViewById(R.id.btBuscarPorNome).performClick();
+		alerta("Não foi possivel encontrar o item.");
 		achados.performItemClick(null, 1, 1);
 		confirmar("Adicionar item ao pedido?");
 

@@ -79,5 +79,8 @@ public class ConfiguracaoTest extends ComServidor {
 		esperar(() -> ShadowToast.showedToast("Qual o usuario do banco?"));
 		assertTrue(new BD(tela).buscar_LoginSenhaBandoDadosDoServidor().getUsuarioBD() == null);
 		assertFalse(tela.findViewById(R.id.etNomeRestaurante).isShown());
+		long limite = System.currentTimeMillis() + 1000;
+		esperar(() -> tela.isFinishing() || System.currentTimeMillis() > limite);
+		assertFalse(tela.isFinishing());
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.dalvenex.android.restaurante2.controle.Controle_Universal;
@@ -62,6 +63,13 @@ public class MesaTest extends ComServidor {
 		esperar(() -> ShadowToast.showedToast("Código de garçom invalido"));
 		assertEquals(0, validaMesa(9));
 
+		int toasts = ShadowToast.shownToastCount();
+		digitar(tela, R.id.etCodigoGarcom, "99999999999");
+		tela.findViewById(R.id.btAbrirMesa).performClick();
+		esperar(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("Código de garçom invalido", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		digitar(tela, R.id.etCodigoGarcom, "1");
 		tela.findViewById(R.id.btAbrirMesa).performClick();
 		proxima(tela, Comanda_Mesa_Activity.class);
@@ -97,13 +105,18 @@ public class MesaTest extends ComServidor {
 		digitar(tela, R.id.etNumeroMesa, "7");
 		tela.findViewById(R.id.btExibir).performClick();
 
-		Visao_da_Parcial_Activity visao = Robolectric.buildActivity(Visao_da_Parcial_Activity.class,
-				proxima(tela, Visao_da_Parcial_Activity.class)).setup().get();
+		Intent intent = proxima(tela, Visao_da_Parcial_Activity.class);
+		Visao_da_Parcial_Activity visao = Robolectric.buildActivity(Visao_da_Parcial_Activity.class, intent).setup().get();
 		TextView tvComandaTela = visao.findViewById(R.id.tvComandaTela);
 		esperar(() -> tvComandaTela.getText().length() > 0);
 		String texto = tvComandaTela.getText().toString();
 		assertTrue(texto, texto.contains("Cantina") && texto.contains("2 x Suco de laranja  5.00  10.00")
 				&& texto.contains("1 x Pudim de leite  7.00  7.00") && texto.contains("TOTAL: 17.00"));
+
+		servidor.parar();
+		Robolectric.buildActivity(Visao_da_Parcial_Activity.class, intent).setup();
+		esperar(() -> ShadowToast.showedToast("Não foi possivel conectar com o servidor"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -111,6 +124,8 @@ public class MesaTest extends ComServidor {
 		configurar();
 		abrirMesa(3);
 		Fechar_Mesa_Activity tela = Robolectric.setupActivity(Fechar_Mesa_Activity.class);
+		tela.findViewById(R.id.btFecharMesa).performClick();
+		alerta("Imforme o numero da mesa...");
 
 		digitar(tela, R.id.etNumeroDaMesa, "3");
 		tela.findViewById(R.id.btFecharMesa).performClick();
@@ -135,6 +150,10 @@ public class MesaTest extends ComServidor {
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("2 x Suco de laranja", lista.getAdapter().getItem(0).toString());
 		assertEquals("1 x Picanha na chapa", lista.getAdapter().getItem(1).toString());
+
+		servidor.parar();
+		Robolectric.buildActivity(Pedidos_Feitos_Activity.class, intent).setup();
+		esperar(() -> ShadowToast.showedToast("Não foi possivel conectar com o servidor"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class Buscar_URL {
 				Log.i("Verificando o retorno de: lstrlinha", "Retorno:  " + lstrlinha);
 				break;
 			}
+			br1.close();
 			return lstrlinha;
 		} catch (Exception e) {
 			return null;

@@ -87,6 +87,7 @@ public class BD {
 
 
         }
+        cursor.close();
 
         return acessoAoBancoServidor;
     }
@@ -127,6 +128,7 @@ public class BD {
 
 
         }
+        cursor.close();
 
         return restaurante;
     }
@@ -154,6 +156,7 @@ public class BD {
 
 
         }
+        cursor.close();
 
         return impressao;
     }
