@@ -232,10 +232,9 @@ public class Buscar_Produtos_Activity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								
-								Produtos objeto = new Produtos();
 								// The row comes from the adapter shown: a later search that finds
 								// nothing leaves it in place while lista becomes null.
-								objeto = (Produtos) adapter.getItemAtPosition(posicao);
+								Produtos objeto = (Produtos) adapter.getItemAtPosition(posicao);
 								
 								
 								Intent intent1=new Intent(Buscar_Produtos_Activity.this,Comanda_Mesa_Activity.class);

@@ -183,7 +183,7 @@ public class Comanda_Mesa_Activity extends Activity {
 		
 		et_cod_produto.setText(transf_cod);
 		
-		ArrayAdapter<ItemPedido> adaptacaoListaPedidos; 
+		final ArrayAdapter<ItemPedido> adaptacaoListaPedidos;
 		
 		//Verifica se a lista encaminhada esta nula ou não
 		if( retorno_lista != null){
@@ -205,8 +205,6 @@ public class Comanda_Mesa_Activity extends Activity {
 		adaptacaoListaPedidos = new ArrayAdapter<ItemPedido>(this, android.R.layout.simple_expandable_list_item_1, lista);
 		}
 		
-		// Final copy so the listeners below can capture whichever adapter was built.
-		final ArrayAdapter<ItemPedido> adapter = adaptacaoListaPedidos;
 		btAddLista.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -287,7 +285,7 @@ public class Comanda_Mesa_Activity extends Activity {
 														// Attaching the adapter again refreshes the rows
 														// and, in the no-list case, attaches it for the
 														// first time.
-														lvListaPedidos.setAdapter(adapter);
+														lvListaPedidos.setAdapter(adaptacaoListaPedidos);
 														
 														et_cod_produto.setText("");
 														et_Obs.setText("");
@@ -356,7 +354,7 @@ public class Comanda_Mesa_Activity extends Activity {
 															// shifts later items up, and the adapter is attached
 															// again to redraw.
 															lista.remove(posicao);
-															lvListaPedidos.setAdapter(adapter);
+															lvListaPedidos.setAdapter(adaptacaoListaPedidos);
 															
 														}
 													});
@@ -398,7 +396,6 @@ public class Comanda_Mesa_Activity extends Activity {
 		/*****************************************************************************************
 		 * 							      Botão comandar		   			  					 *
 		 * ***************************************************************************************/
-		final EditText etCodigoProdutoFoco = etCodigoProduto;
 		btComandar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -426,8 +423,7 @@ public class Comanda_Mesa_Activity extends Activity {
 											// Printer settings come from the local database before
 											// any item is sent.
 											final Impressao impressora = bd.buscar_impressao();
-											BD bd1 = new BD(Comanda_Mesa_Activity.this);
-											AcessoAoBancoServidor acessoAoBancoServidor = bd1.buscar_LoginSenhaBandoDadosDoServidor();
+											AcessoAoBancoServidor acessoAoBancoServidor = bd.buscar_LoginSenhaBandoDadosDoServidor();
 											
 											// Items are sent one at a time; a failed send shows
 											// the alert but the loop goes on with the rest.
@@ -499,7 +495,7 @@ public class Comanda_Mesa_Activity extends Activity {
 					});
 					alerta_Deseja_Comandar.show();
 					// Focus returns to the code field while the confirm dialog is up.
-					etCodigoProdutoFoco.requestFocus();
+					etCodigoProduto.requestFocus();
 				} else {
 					// An empty list never reaches the server.
 					AlertDialog.Builder alerta_lista_de_envio_vazia = new AlertDialog.Builder(Comanda_Mesa_Activity.this);

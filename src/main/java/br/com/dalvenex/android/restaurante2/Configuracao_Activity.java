@@ -287,11 +287,9 @@ public class Configuracao_Activity extends Activity
 						
 						public void run()
 						{
-							new IP_Servico();
 							ComandaDAO_2 dao = new ComandaDAO_2();
 							boolean checagem = false;
 							BD bd = new BD(Configuracao_Activity.this);
-							bd.buscar();
 							
 							thread_Principal.post(new Runnable() { public void run() { etNomeRestaurante.setVisibility(View.GONE); } });
 							impressao.setNome_restaurante(etNomeRestaurante.getText().toString());

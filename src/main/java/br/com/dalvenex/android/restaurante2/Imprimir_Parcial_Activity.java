@@ -113,7 +113,6 @@ public class Imprimir_Parcial_Activity extends Activity {
 						{
 							// The table number must be a whole number for Integer.valueOf. The
 							// server login comes from the local store.
-							BD bd = new BD(Imprimir_Parcial_Activity.this);
 							AcessoAoBancoServidor acessoAoBancoServidor = bd.buscar_LoginSenhaBandoDadosDoServidor();
 							boolean verificando = dao.imprimirParcial(Integer.valueOf(etNumeroMesa.getText().toString()), impressora, Imprimir_Parcial_Activity.this,acessoAoBancoServidor.getPortaBD(), acessoAoBancoServidor.getUsuarioBD(), acessoAoBancoServidor.getSenhaBD());
 							

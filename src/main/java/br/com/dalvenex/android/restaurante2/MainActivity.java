@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import br.com.dalvenex.android.restaurante2.classes.AcessoAoBancoServidor;
-import br.com.dalvenex.android.restaurante2.classes.IP_Servico;
 import br.com.dalvenex.android.restaurante2.sqLite.BD;
 import br.com.dalvenex.android.restaurante2.webService.ComandaDAO_2;
 
@@ -80,8 +79,6 @@ public class MainActivity extends Activity {
 									new Thread(){
 										public void run(){
 											try{
-												@SuppressWarnings("unused")
-												IP_Servico ip=new IP_Servico();
 												Boolean verificacao=false;
 												// Runs a single check. An exception from check_in
 												// skips straight to the catch below.
@@ -179,8 +176,6 @@ public class MainActivity extends Activity {
 									
 									try{
 										final BD bd=new BD(MainActivity.this);
-										@SuppressWarnings("unused")
-										IP_Servico ip=new IP_Servico();
 										final ComandaDAO_2 dao=new ComandaDAO_2();
 										Boolean verificacao=false;
 										// Calls check_in twice, and only the second result

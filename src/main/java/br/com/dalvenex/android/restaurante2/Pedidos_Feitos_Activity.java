@@ -48,18 +48,16 @@ public class Pedidos_Feitos_Activity extends Activity {
 				public void run(){
 					try{
 						ComandaDAO_2 dao=new ComandaDAO_2();
-						ArrayList<Pedido_Produto> lista_de_pedidos=new ArrayList<Pedido_Produto>();
+						ArrayList<Pedido_Produto> lista_de_pedidos;
 						BD bd=new BD(Pedidos_Feitos_Activity.this);
 						// Port, user and password of the server database come from BD and are sent
 						// with the request.
 						AcessoAoBancoServidor acessoAoBancoServidor=bd.buscar_LoginSenhaBandoDadosDoServidor();
-						int i;
 						Log.v("Numero da mesa salva","Numero da mesa "+ transf_numero_da_mesa);
 						
 						lista_de_pedidos=dao.pedidos_feitos(transf_numero_da_mesa, Pedidos_Feitos_Activity.this,acessoAoBancoServidor.getPortaBD(),acessoAoBancoServidor.getUsuarioBD(),acessoAoBancoServidor.getSenhaBD());
 						
 						for(Pedido_Produto pedido_Produto:lista_de_pedidos){
-							i=(int) pedido_Produto.getQuantidade();
 							Log.v("Pedidos_Feitos_Activity","veio:  "+ (int)pedido_Produto.getQuantidade());
 						}
 							 
