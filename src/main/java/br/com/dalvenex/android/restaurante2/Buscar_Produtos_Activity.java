@@ -81,11 +81,11 @@ public class Buscar_Produtos_Activity extends Activity {
 		alerta_Adicionar_Item.setNeutralButton("Não", null);
 		
 //--------------------ALERTA QUE NÃO DEIXA USAR O ENTER --------------------------------------------
-		AlertDialog.Builder alerta_botão_de_espaco = new Builder(this);
-		alerta_botão_de_espaco.setTitle("ATENÇÃO!");
-		alerta_botão_de_espaco.setMessage("Não use ENTER neste campo");
+		AlertDialog.Builder alerta_botão_enter = new Builder(this);
+		alerta_botão_enter.setTitle("ATENÇÃO!");
+		alerta_botão_enter.setMessage("Não use ENTER neste campo");
 		// Confirming the alert clears the search field.
-		alerta_botão_de_espaco.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
+		alerta_botão_enter.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -120,7 +120,7 @@ public class Buscar_Produtos_Activity extends Activity {
 				// field's default handling. The field sets no imeOptions, so the keyboard's search or
 				// done action arrives here as that ENTER too.
 				if((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					alerta_botão_de_espaco.show();
+					alerta_botão_enter.show();
 				}return false;
 			}
 		});

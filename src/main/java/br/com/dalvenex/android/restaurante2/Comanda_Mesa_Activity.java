@@ -427,13 +427,13 @@ public class Comanda_Mesa_Activity extends Activity {
 											
 											// Items are sent one at a time; a failed send shows
 											// the alert but the loop goes on with the rest.
-											for( ItemPedido listaPedidos : itens  ){
-												Log.i("BT Comandar", "Item da Lista: "+listaPedidos);
-												boolean verificacao1 = dao.comandar(listaPedidos.getnMesa(), 
-														listaPedidos.getReferencia(), 
-														listaPedidos.getCodigoProduto(),
-														listaPedidos.getQuantidade(), 
-														listaPedidos.getObservacao(),
+											for( ItemPedido item : itens  ){
+												Log.i("BT Comandar", "Item da Lista: "+item);
+												boolean verificacao1 = dao.comandar(item.getnMesa(), 
+														item.getReferencia(), 
+														item.getCodigoProduto(),
+														item.getQuantidade(), 
+														item.getObservacao(),
 														 Comanda_Mesa_Activity.this, 
 														 acessoAoBancoServidor.getPortaBD(), acessoAoBancoServidor.getUsuarioBD(),
 															acessoAoBancoServidor.getSenhaBD());

@@ -210,8 +210,8 @@ public class MainActivity extends Activity {
 												});
 												
 												
-												final Intent itComandaMesa=new Intent(MainActivity.this,Imprimir_Parcial_Activity.class);
-												startActivity(itComandaMesa);
+												final Intent itImprimirParcial=new Intent(MainActivity.this,Imprimir_Parcial_Activity.class);
+												startActivity(itImprimirParcial);
 												
 											}else {
 												
