@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ServidorRestaurante {
 	}
 
 	private void atender(HttpExchange troca) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String corpo;
 		try {
 			Element operacao = primeiroFilho((Element) DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
@@ -140,7 +141,7 @@ public class ServidorRestaurante {
 			}
 			corpo = "<ns:" + nome + "Response>" + retornos + "</ns:" + nome + "Response>";
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			corpo = "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>" + escapar(e.getMessage())
 					+ "</faultstring></soapenv:Fault>";
 		}

@@ -180,12 +180,12 @@ public class ComandaDAO_2 {
 			saida.close();
 
 			int status = conexao.getResponseCode();
-			InputStream entrada = status < 400 ? conexao.getInputStream() : conexao.getErrorStream();
+			InputStream entrada = status < HttpURLConnection.HTTP_BAD_REQUEST ? conexao.getInputStream() : conexao.getErrorStream();
 			if (entrada == null) {
 				throw new IOException("HTTP " + status);
 			}
 			List<Map<String, String>> retornos = ler(entrada);
-			if (status >= 400) {
+			if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new IOException("HTTP " + status);
 			}
 			return retornos;
